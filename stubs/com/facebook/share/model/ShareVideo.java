@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK (a sign-in service whose SDK cannot be had here): a local video to share.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareVideo {
+
+    private final Uri localUrl;
+
+    private ShareVideo(Uri localUrl) {
+        this.localUrl = localUrl;
+    }
+
+    public Uri getLocalUrl() {
+        return localUrl;
+    }
+
+    public static class Builder {
+        private Uri localUrl;
+
+        public Builder setLocalUrl(Uri localUrl) {
+            this.localUrl = localUrl;
+            return this;
+        }
+
+        public ShareVideo build() {
+            return new ShareVideo(localUrl);
+        }
+    }
+}
