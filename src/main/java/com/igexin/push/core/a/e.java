@@ -1,0 +1,24 @@
+package com.igexin.push.core.a;
+
+/**
+ * 推送核心：记录最近一次扫描的时间
+ */
+public class e {
+
+    private static e b;
+    private long lastScanTime;
+
+    private e() {
+    }
+
+    public static e a() {
+        if (b == null) {
+            b = new e();
+        }
+        return b;
+    }
+
+    public void k() {
+        lastScanTime = System.currentTimeMillis();
+    }
+}
