@@ -13,14 +13,6 @@ public class ShareLinkContent extends ShareContent {
         this.quote = quote;
     }
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
-    public String getQuote() {
-        return quote;
-    }
-
     public static class Builder {
         private Uri contentUrl;
         private String quote;

@@ -13,14 +13,6 @@ public class ShareMessengerURLActionButton {
         this.url = url;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public Uri getUrl() {
-        return url;
-    }
-
     public static class Builder {
         private String title;
         private Uri url;

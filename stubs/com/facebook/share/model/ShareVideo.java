@@ -11,10 +11,6 @@ public class ShareVideo {
         this.localUrl = localUrl;
     }
 
-    public Uri getLocalUrl() {
-        return localUrl;
-    }
-
     public static class Builder {
         private Uri localUrl;
 

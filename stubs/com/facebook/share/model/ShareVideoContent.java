@@ -9,10 +9,6 @@ public class ShareVideoContent extends ShareContent {
         this.video = video;
     }
 
-    public ShareVideo getVideo() {
-        return video;
-    }
-
     public static class Builder {
         private ShareVideo video;
 
