@@ -87,8 +87,9 @@ public class FacebookProxy implements UniAppHookProxy {
                         }
                         loginCallback.invoke(result);
                     }
-                    // Unlike cancel and error, loginFields is kept here, so a later login reuses
-                    // the same field list.
+                    // As after cancel and error, the field list is dropped, so a later login asks
+                    // for its own fields.
+                    loginFields = null;
                     loginCallback = null;
                 });
                 Bundle parameters = new Bundle();

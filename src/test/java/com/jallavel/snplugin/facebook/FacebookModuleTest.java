@@ -159,6 +159,11 @@ public class FacebookModuleTest {
         assertEquals("ann@example.com", data.getString("email"));
         assertFalse(data.containsKey("name"));
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("email"));
+
+        AccessToken.setCurrentAccessToken(null);
+        module.login(callback);
+        reply(LOGIN, Activity.RESULT_OK, "{\"access_token\":\"tok\",\"user_id\":\"7\",\"profile\":" + PROFILE + "}");
+        assertEquals("Ann", callback.last().getJSONObject("data").getString("name"));
     }
 
     @Test
