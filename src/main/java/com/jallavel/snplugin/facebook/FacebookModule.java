@@ -158,11 +158,19 @@ public class FacebookModule extends UniDestroyableModule {
 				for (int i = 0; i < permissions.size(); i++) {
 					list.add(permissions.get(i).toString());
 				}
-				// If building the list or opening the dialog throws, the error is only logged, and
-				// the callback is still registered below and may never be invoked.
+				// If building the list or opening the dialog throws, the error is answered at once
+				// and no callback is registered.
 				LoginManager.getInstance().logInWithReadPermissions((Activity) mUniSDKInstance.getContext(), list);
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage(), e);
+				if (null != callback) {
+					callback.invoke(new JSONObject() {{
+						put("result", false);
+						put("errMsg", "登录错误");
+						put("errMsgDetail", e.getMessage());
+					}});
+				}
+				return;
 			}
 			if (null != callback) {
 				if (FacebookProxy.proxy.loginCallback == null) {

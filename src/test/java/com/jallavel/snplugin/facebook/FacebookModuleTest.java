@@ -167,6 +167,17 @@ public class FacebookModuleTest {
     }
 
     @Test
+    public void aLoginThatCannotStartIsReportedAndDoesNotBlockTheNext() {
+        module.loginWithParams(JSON.parseObject("{\"permissions\":\"email\",\"fields\":\"id\"}"), callback);
+        assertEquals("登录错误", callback.last().getString("errMsg"));
+        RecordingCallback next = new RecordingCallback();
+        module.login(next);
+        reply(LOGIN, Activity.RESULT_OK, "{\"access_token\":\"tok\",\"user_id\":\"7\",\"profile\":" + PROFILE + "}");
+        assertEquals("Ann", next.last().getJSONObject("data").getString("name"));
+        assertEquals(1, callback.results.size());
+    }
+
+    @Test
     public void getUserInfoNeedsASignedInUser() {
         module.getUserInfo(new JSONObject(), callback);
         assertEquals("未登录", callback.last().getString("errMsg"));
