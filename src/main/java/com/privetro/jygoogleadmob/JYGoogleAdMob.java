@@ -152,6 +152,8 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
                                 appOpenAdObj.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
+                                        // A shown ad is used up; the next show needs a new load.
+                                        appOpenAdObj = null;
                                         JSONObject res = new JSONObject();
                                         res.put("errorCode", "0");
                                         res.put("msg", "广告关闭");
@@ -164,7 +166,13 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                        JSONObject res = new JSONObject();
+                                        res.put("errorCode", "1");
+                                        res.put("msg", "广告展示失败");
+                                        JSONObject errorInfo = new JSONObject();
+                                        errorInfo.put("code", adError.getMessage());
+                                        res.put("data", errorInfo);
+                                        appOpenAdCallBack.invokeAndKeepAlive(res);
                                     }
 
                                     @Override
@@ -270,6 +278,8 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
                             JYGoogleAdMob.this.rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
+                                    // A shown ad is used up; the next show needs a new load.
+                                    JYGoogleAdMob.this.rewardedInterstitialAd = null;
                                     JSONObject res = new JSONObject();
                                     res.put("errorCode", "0");
                                     res.put("msg", "广告关闭");
@@ -279,7 +289,13 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                    JSONObject res = new JSONObject();
+                                    res.put("errorCode", "1");
+                                    res.put("msg", "广告展示失败");
+                                    JSONObject errorInfo = new JSONObject();
+                                    errorInfo.put("code", adError.getMessage());
+                                    res.put("data", errorInfo);
+                                    rewardedInterstitialAdCallBack.invokeAndKeepAlive(res);
                                 }
 
                                 @Override
@@ -394,6 +410,8 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
                             JYGoogleAdMob.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
+                                    // A shown ad is used up; the next show needs a new load.
+                                    interstitialAd = null;
                                     JSONObject res = new JSONObject();
                                     res.put("errorCode", "0");
                                     res.put("msg", "广告关闭");
@@ -403,7 +421,13 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                    JSONObject res = new JSONObject();
+                                    res.put("errorCode", "1");
+                                    res.put("msg", "广告展示失败");
+                                    JSONObject errorInfo = new JSONObject();
+                                    errorInfo.put("code", adError.getMessage());
+                                    res.put("data", errorInfo);
+                                    interstitialAdCallBack.invokeAndKeepAlive(res);
                                 }
 
                                 @Override
@@ -458,7 +482,7 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
 
     /**
      * An interstitial has no reward listener. After show, the only events are 107, 101 and 103,
-     * and they go to the load-time callback.
+     * or a show-failure reply with errorCode "1", and they go to the load-time callback.
      */
     @JSMethod(uiThread = true)
     public void jy_showInterstitialAd(JSONObject options ,JSCallback callback){
@@ -475,15 +499,16 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
     }
 
     /**
-     * This is the only loader that checks adId before loading. An empty id is answered once with
-     * errorCode "1" through invoke, which does not keep the callback alive for later events.
+     * This is the only loader that checks adId before loading. A missing or empty id is answered
+     * once with errorCode "1" through invoke, which does not keep the callback alive for later
+     * events.
      */
     @JSMethod(uiThread = true)
     public void jy_loadRewardedAd(JSONObject options, JSCallback callback){
         rewardedVideoAdCallBack = callback;
         if(mWXSDKInstance.getContext() instanceof  Activity){
             String adId  = options.getString("adId");
-            if(adId.length()==0){
+            if(adId == null || adId.length()==0){
                 JSONObject res = new JSONObject();
                 res.put("errorCode", "1");
                 res.put("msg", "缺少adId参数");
@@ -501,6 +526,8 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
                                 JYGoogleAdMob.this.rewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
+                                        // A shown ad is used up; the next show needs a new load.
+                                        rewardedVideoAd = null;
                                         JSONObject res = new JSONObject();
                                         res.put("errorCode", "0");
                                         res.put("msg", "广告关闭");
@@ -510,7 +537,13 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                        JSONObject res = new JSONObject();
+                                        res.put("errorCode", "1");
+                                        res.put("msg", "广告展示失败");
+                                        JSONObject errorInfo = new JSONObject();
+                                        errorInfo.put("code", adError.getMessage());
+                                        res.put("data", errorInfo);
+                                        rewardedVideoAdCallBack.invokeAndKeepAlive(res);
                                     }
 
                                     @Override

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,13 +31,15 @@ import testsupport.RecordingCallback;
 public class JYGoogleAdMobTest {
 
     private JYGoogleAdMob module;
+    private Activity activity;
     private WXSDKInstance instance;
     private RecordingCallback load;
     private RecordingCallback show;
 
     @Before
     public void setUp() {
-        instance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        instance = new WXSDKInstance(activity);
         module = new JYGoogleAdMob();
         module.mUniSDKInstance = instance;
         module.mWXSDKInstance = instance;
@@ -139,5 +142,17 @@ public class JYGoogleAdMobTest {
         module.jy_showRewardedInterstitialAd(new JSONObject(), show);
         assertEquals(List.of("100", "107", "104", "103"), codes(load));
         assertEquals(1, ((JSONObject) load.results.get(2)).getJSONObject("data").getIntValue("amount"));
+    }
+
+    @Test
+    public void aShowThatFailsIsReportedToTheLoadCallback() {
+        module.jy_loadRewardedAd(ad("rewarded"), load);
+        idle();
+        activity.finish();
+        module.jy_showRewardedAd(new JSONObject(), show);
+        assertEquals(Arrays.asList("100", null), codes(load));
+        assertEquals("1", load.last().getString("errorCode"));
+        assertEquals("广告展示失败", load.last().getString("msg"));
+        assertTrue(load.last().getJSONObject("data").getString("code").length() > 0);
     }
 }

@@ -13,9 +13,12 @@ import java.util.function.Function;
 public abstract class FullScreenAd {
 
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_AD_REUSED = 1;
+    public static final int ERROR_CODE_APP_NOT_FOREGROUND = 3;
 
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
 
     protected FullScreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -40,8 +43,18 @@ public abstract class FullScreenAd {
         this.fullScreenContentCallback = callback;
     }
 
+    /** An ad shows once, and only over a screen that is not closing; else the show fails. */
     protected void present(Activity activity, OnUserEarnedRewardListener rewardListener) {
         FullScreenContentCallback callback = fullScreenContentCallback;
+        if (shown || activity.isFinishing() || activity.isDestroyed()) {
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(shown
+                        ? new AdError(ERROR_CODE_AD_REUSED, "The ad has already been shown.")
+                        : new AdError(ERROR_CODE_APP_NOT_FOREGROUND, "The ad can not be shown when the app is not in the foreground."));
+            }
+            return;
+        }
+        shown = true;
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
