@@ -19,8 +19,8 @@ public class HapticUtil {
     }
 
     /**
-     * Returns an empty string for a null or missing file; line breaks are dropped, so lines are
-     * joined directly.
+     * Returns an empty string for a null, missing or unreadable file; line breaks are dropped, so
+     * lines are joined directly.
      */
     public static String readFile(File file) {
         if (file != null && file.exists()) {
@@ -36,6 +36,7 @@ public class HapticUtil {
                 }
             } catch (Exception readException) {
                 readException.printStackTrace();
+                return "";
             } finally {
                 try {
                     // If opening the file threw, bufferedReader is still null here and close
