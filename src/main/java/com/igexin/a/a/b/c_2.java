@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class c_2 {
 
-    private static c_2 a;
+    private static c_2 instance;
     private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, runnable -> {
         Thread thread = new Thread(runnable, "push-task-service");
         thread.setDaemon(true);
@@ -21,10 +21,10 @@ public class c_2 {
     }
 
     public static synchronized c_2 b() {
-        if (a == null) {
-            a = new c_2();
+        if (instance == null) {
+            instance = new c_2();
         }
-        return a;
+        return instance;
     }
 
     public void a(g task) {

@@ -5,17 +5,17 @@ package com.igexin.push.core.a;
  */
 public class e {
 
-    private static e b;
+    private static e instance;
     private long lastScanTime;
 
     private e() {
     }
 
     public static e a() {
-        if (b == null) {
-            b = new e();
+        if (instance == null) {
+            instance = new e();
         }
-        return b;
+        return instance;
     }
 
     public void k() {

@@ -12,23 +12,23 @@ public class a_2 extends g {
      * Lazily created single instance; i() checks and assigns without locking, so it relies on
      * being called from one thread.
      */
-    private static a_2 b;
-    private List<c_2> a;
+    private static a_2 instance;
+    private List<c_2> tasks;
 
     private a_2() {
         super(60000L);
         this.n = true;
-        a = new ArrayList<>();
+        tasks = new ArrayList<>();
     }
 
     public static a_2 i() {
-        if (b == null) {
-            b = new a_2();
+        if (instance == null) {
+            instance = new a_2();
         }
-        return b;
+        return instance;
     }
 
-    private void j() {
+    private void scheduleNextScan() {
         // Each run reschedules the next scan 360000 ms (6 minutes) out, replacing the 60000 ms
         // passed to the constructor.
         a(360000L, TimeUnit.MILLISECONDS); //设置下次执行的延迟时间
@@ -39,8 +39,8 @@ public class a_2 extends g {
      * pass; returns false for a duplicate.
      */
     public boolean a(c_2 task) {
-        if (a != null && !a.contains(task)) {
-            return a.add(task); //将需要执行的任务放到list中
+        if (tasks != null && !tasks.contains(task)) {
+            return tasks.add(task); //将需要执行的任务放到list中
         }
         return false;
     }
@@ -55,7 +55,7 @@ public class a_2 extends g {
         com.igexin.push.core.a.e.a().k();
         // Runs on the scheduler thread; a() adding a task during this loop would break the
         // ArrayList iteration.
-        for (c_2 task : a) {
+        for (c_2 task : tasks) {
             if (task.b()) {
                 task.a();
                 // The stamp is taken after a() returns, so a slow task pushes its next due time
@@ -63,7 +63,7 @@ public class a_2 extends g {
                 task.a(System.currentTimeMillis()); //记录本次任务执行的时间
             }
         }
-        j();
+        scheduleNextScan();
         com.igexin.a.a.b.c_2.b().a(this); //将自己重新加入调度
     }
 }
