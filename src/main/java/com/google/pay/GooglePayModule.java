@@ -412,8 +412,7 @@ public class GooglePayModule extends UniModule {
             }
 
             BillingResult mBillingResult = mBillingClient.launchBillingFlow(mainActivity, mBillingFlowParamsBuilder.build());
-            int childResponseCode = mBillingResult.getResponseCode();
-            if (childResponseCode != BillingClient.BillingResponseCode.OK) {
+            if (mBillingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 CallbackUtil.handleCallback(callback, 400, mBillingResult.getResponseCode(), "payAll failed.");
                 return;
             }
@@ -431,13 +430,13 @@ public class GooglePayModule extends UniModule {
     /**
      * 查询 purchases
      *
-     * @param productType_ String
-     * @param callback     UniJSCallback
+     * @param productType String
+     * @param callback    UniJSCallback
      */
     @UniJSMethod
-    public void doQueryPurchases(String productType_, final UniJSCallback callback) {
-        if (TextUtils.isEmpty(productType_)) {
-            productType_ = BillingClient.ProductType.INAPP;
+    public void doQueryPurchases(String productType, final UniJSCallback callback) {
+        if (TextUtils.isEmpty(productType)) {
+            productType = BillingClient.ProductType.INAPP;
         }
         if (mBillingClient == null) {
             CallbackUtil.handleCallback(callback, 400, "billingClient is empty, please init plugin.");
@@ -445,11 +444,11 @@ public class GooglePayModule extends UniModule {
         }
 
         try {
-            mBillingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(productType_).build(), new PurchasesResponseListener() {
+            mBillingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(productType).build(), new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(@NonNull final BillingResult billingResult, @NonNull final List<Purchase> list) {
                     JSONObject jSONObject = new JSONObject();
-                    if (billingResult != null && billingResult.getResponseCode() == 0) {
+                    if (billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         jSONObject.put("code", 200);
                         jSONObject.put("billingResult", billingResult);
                         if (list != null && !list.isEmpty()) {
@@ -474,14 +473,14 @@ public class GooglePayModule extends UniModule {
     /**
      * 查询购买历史
      *
-     * @param productType_
+     * @param productType
      * @param callback
      */
     @UniJSMethod
-    public void doQueryPurchaseHistory(String productType_, final UniJSCallback callback) {
+    public void doQueryPurchaseHistory(String productType, final UniJSCallback callback) {
         LogUtil.e("do doQueryPurchaseHistory function");
-        if (TextUtils.isEmpty(productType_)) {
-            productType_ = BillingClient.ProductType.INAPP;
+        if (TextUtils.isEmpty(productType)) {
+            productType = BillingClient.ProductType.INAPP;
         }
         if (mBillingClient == null) {
             CallbackUtil.handleCallback(callback, 400, "billingClient is empty, please init plugin.");
@@ -489,12 +488,12 @@ public class GooglePayModule extends UniModule {
         }
 
         try {
-            mBillingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType(productType_).build(), new PurchaseHistoryResponseListener() {
+            mBillingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType(productType).build(), new PurchaseHistoryResponseListener() {
                 @Override
                 public void onPurchaseHistoryResponse(@NonNull final BillingResult billingResult, @Nullable final List<PurchaseHistoryRecord> purchasesList) {
 
                     JSONObject jSONObject = new JSONObject();
-                    if (billingResult != null && billingResult.getResponseCode() == 0) {
+                    if (billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         jSONObject.put("code", 200);
                         jSONObject.put("billingResult", billingResult);
                         if (purchasesList != null && !purchasesList.isEmpty()) {
