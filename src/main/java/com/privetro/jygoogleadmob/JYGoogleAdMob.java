@@ -103,8 +103,7 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
             res.put("msg", "获取失败 GooglePlayServicesNotAvailableException");
             JSONObject errorInfo = new JSONObject();
 
-            int errorCode = e.errorCode;
-            errorInfo.put("code", errorCode);
+            errorInfo.put("code", e.errorCode);
             errorInfo.put("localMsg", e.getLocalizedMessage());
             errorInfo.put("msg", e.getMessage());
             res.put("data", errorInfo);
@@ -114,8 +113,7 @@ public class JYGoogleAdMob extends WXSDKEngine.DestroyableModule  {
             res.put("errorCode", "1");
             res.put("msg", "获取失败 GooglePlayServicesRepairableException");
             JSONObject errorInfo = new JSONObject();
-            int errorCode = e.getConnectionStatusCode();
-            errorInfo.put("code", errorCode);
+            errorInfo.put("code", e.getConnectionStatusCode());
             errorInfo.put("localMsg", e.getLocalizedMessage());
             errorInfo.put("msg", e.getMessage());
             res.put("data", errorInfo);

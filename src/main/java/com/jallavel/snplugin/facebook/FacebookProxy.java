@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.FacebookRequestError;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.appevents.AppEventsLogger;
@@ -59,8 +58,7 @@ public class FacebookProxy implements UniAppHookProxy {
                         boolean isError = response.getError() != null;
                         result.put("result", !isError);
                         if (isError) {
-                            FacebookRequestError error = response.getError();
-                            result.put("errCode", error.getErrorCode());
+                            result.put("errCode", response.getError().getErrorCode());
                             result.put("errMsg", response.getError().getErrorMessage());
                         } else {
                             com.alibaba.fastjson.JSONObject data = null;
