@@ -15,9 +15,6 @@ public class HapticUtil {
     public static final int LIMIT = 26;
     public static Context appContext;
 
-    public HapticUtil() {
-    }
-
     /**
      * Returns an empty string for a null, missing or unreadable file; line breaks are dropped, so
      * lines are joined directly.
@@ -61,15 +58,14 @@ public class HapticUtil {
         if (enabled) {
             FileOutputStream fout = null;
 
-            String filePath;
             try {
                 if (appContext == null || appContext.getCacheDir() == null) {
                     return;
                 }
 
-                filePath = appContext.getCacheDir().getAbsolutePath();
+                String filePath = appContext.getCacheDir().getAbsolutePath();
                 File file = new File(filePath + "/" + fileName);
-                Logger.debug("Util", "writeFile file path:" + file.getAbsolutePath());
+                Logger.debug(TAG, "writeFile file path:" + file.getAbsolutePath());
                 // An existing file is deleted first so the new data fully replaces it.
                 if (file.exists()) {
                     file.delete();
@@ -79,7 +75,7 @@ public class HapticUtil {
                 // Uses the platform default charset for the bytes.
                 fout.write(hapticData.getBytes());
             } catch (Exception writeException) {
-                Logger.error("Util", writeException.toString());
+                Logger.error(TAG, writeException.toString());
             } finally {
                 try {
                     // fout is null when opening failed, and close then throws into the catch
@@ -103,29 +99,26 @@ public class HapticUtil {
     }
 
     public static class Logger {
-        public Logger() {
-        }
-
-        public static void info(String TAG, String msg) {
-            Log.i(TAG, msg);
+        public static void info(String tag, String msg) {
+            Log.i(tag, msg);
         }
 
         /**
          * Only debug output follows the enabled flag; info, warn and error always log.
          */
-        public static void debug(String TAG, String msg) {
+        public static void debug(String tag, String msg) {
             if (HapticUtil.enabled) {
-                Log.d(TAG, msg);
+                Log.d(tag, msg);
             }
 
         }
 
-        public static void warn(String TAG, String msg) {
-            Log.w(TAG, msg);
+        public static void warn(String tag, String msg) {
+            Log.w(tag, msg);
         }
 
-        public static void error(String TAG, String msg) {
-            Log.e(TAG, msg);
+        public static void error(String tag, String msg) {
+            Log.e(tag, msg);
         }
     }
 }
