@@ -1,6 +1,7 @@
 package uts.sdk.modules.richtapHaptic
 
 import com.ralverix.haptic.RichTapUtils
+import com.ralverix.haptic.base.ApiInfo
 
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.console
@@ -10,10 +11,10 @@ val PLUGIN_VERSION = "1.0.0"  // 插件版本号
 // 先确认 RichTap SDK 类存在，再返回 SDK 版本号
 val getSDKVersion = fun(): String {
     // Class.forName surfaces a missing RichTap SDK as a logged ClassNotFoundException before any
-    // version string is returned; the version text is fixed here, not read from the SDK.
+    // version string is returned.
     try {
         Class.forName("com.ralverix.haptic.RichTapUtils")
-        return "2.1.13_20240704"
+        return ApiInfo.VERSION_NAME
     } catch (e: Throwable) {
         console.log(e)
         throw e
