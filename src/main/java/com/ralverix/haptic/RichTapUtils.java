@@ -29,18 +29,19 @@ public class RichTapUtils {
 
     private static RichTapUtils instance;
 
-    private Context context;
     private Vibrator vibrator;
     private Handler handler;
     private int status = PlayerStatus.IDLE;
     private final Runnable completion = () -> status = PlayerStatus.COMPLETED;
 
-    /** The pattern that plays: its on/off segments, and the values its loops use. */
+    /**
+     * The pattern that plays: its on/off segments, and the values its loops use. A plain vibrator
+     * has no frequency control, so the frequency arguments are taken and not used.
+     */
     private List<long[]> pattern;
     private int loops;
     private int interval;
     private int intensity;
-    private int frequency;
     private long startedAt;
 
     private RichTapUtils() {
@@ -54,7 +55,6 @@ public class RichTapUtils {
     }
 
     public void init(Context context) {
-        this.context = context;
         HapticUtil.appContext = context;
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         this.handler = new Handler(Looper.getMainLooper());
@@ -63,7 +63,6 @@ public class RichTapUtils {
 
     public void quit() {
         stop();
-        context = null;
         vibrator = null;
         HapticUtil.appContext = null;
         status = PlayerStatus.END;
@@ -89,7 +88,6 @@ public class RichTapUtils {
             return;
         }
         this.pattern = parsed;
-        this.frequency = frequency;
         start(Math.max(1, loop), interval, intensity);
     }
 
@@ -111,7 +109,6 @@ public class RichTapUtils {
 
     /** The loops not yet begun play on from now with the new values. */
     public void sendLoopParameter(int intensity, int interval, int frequency) {
-        this.frequency = frequency;
         if (!isPlaying()) {
             this.intensity = intensity;
             this.interval = interval;
